@@ -123,6 +123,14 @@ public class PermissionRequestActivity extends Activity
 	RequestStoragePermission();
     }
 
+    @Override
+    protected void onStop()
+    {
+	// onStart shows a new dialog, so the one showing now goes.
+	if (m_alertDialog != null) m_alertDialog.dismiss();
+	super.onStop();
+    }
+
     protected void RequestStoragePermission()
     {
     	Log.i("BootOBB", "Second.RequestStoragePermission");
@@ -136,7 +144,8 @@ public class PermissionRequestActivity extends Activity
 	// The app name fills the %s, e.g. "%s needs permission" becomes "<label> needs permission".
 	b.setMessage(String.format(reason, appName));
 	b.setPositiveButton(android.R.string.ok, this);
-	b.create().show();
+	m_alertDialog = b.create();
+	m_alertDialog.show();
     }
 
     private String GetApplicationName()

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -58,6 +59,20 @@ public class PermissionRequestActivityTest
         assertTrue(messageFor("fr-CA").toString().contains("a besoin de votre permission"));
         // A language without a text takes English.
         assertTrue(messageFor("sv-SE").toString().startsWith("Formula Racing needs permission"));
+    }
+
+    @Test
+    public void leavingAndComingBackOrRotatingShowsOneDialog()
+    {
+        ActivityController<PermissionRequestActivity> controller = Robolectric.buildActivity(PermissionRequestActivity.class).setup();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        controller.pause().stop().restart().resume();
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+        controller.recreate();
+        assertFalse(second.isShowing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
