@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -205,7 +206,7 @@ public class PermissionRequestActivity extends Activity
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
-	    canvas.drawColor(0xff000000);
+	    canvas.drawColor(Color.BLACK);
 	}
     }
 }
